@@ -86,7 +86,7 @@ public class FullbrightCommands {
                                 .executes(ctx -> {
                                     double value = DoubleArgumentType.getDouble(ctx, "value");
                                     setBrightness(value);
-                                    sendFeedback(ctx, "message.truefullbright.set", value);
+                                    sendFeedback(ctx, "message.truefullbright.set", FullbrightConfig.get().brightness);
                                     return 1;
                                 })
                         )

@@ -254,14 +254,15 @@ public class FullbrightConfigScreen {
     }
 
     /**
-     * Gamma is checked first here, the reverse of the command status, so the two can disagree if
-     * both flags are set. The § codes are Minecraft formatting codes for color and reset.
+     * Night vision is checked first, as in the command status and the applied mode, so if both
+     * flags are set it reads "Night Vision Mode". The § codes are Minecraft formatting codes for
+     * color and reset.
      */
     private static String getCurrentStatusString(FullbrightConfig config) {
-        if (config.useGamma) {
-            return "§aON§r - Gamma Mode (" + String.format("%.1f", config.brightness) + ")";
-        } else if (config.useNightVision) {
+        if (config.useNightVision) {
             return "§aON§r - Night Vision Mode";
+        } else if (config.useGamma) {
+            return "§aON§r - Gamma Mode (" + String.format("%.1f", config.brightness) + ")";
         } else {
             return "§cOFF§r - Disabled";
         }

@@ -1,0 +1,12 @@
+// Stand-in for YACL's option description: its lines of text, none when empty.
+package dev.isxander.yacl3.api;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public record OptionDescription(List<Component> text) {
+	public static OptionDescription of(Component... text) {
+		return new OptionDescription(List.of(text));
+	}
+}
