@@ -17,9 +17,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -27,15 +28,13 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
 import net.minecraft.locale.Language;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 
 public class Main {
 	private static final Minecraft CLIENT = Minecraft.getInstance();
-	private static CommandDispatcher<CommandSourceStack> dispatcher;
+	private static CommandDispatcher<FabricClientCommandSource> dispatcher;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -99,18 +98,20 @@ public class Main {
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(CLIENT);
 	}
 
-	/** Creates the level and the player, then the dispatcher that the mods fill, as the integrated server does. */
+	/**
+	 * Joins a world on a server: creates the level and the player, then the client's own command dispatcher that the
+	 * mods fill. The stand-in has no integrated server, so server-side commands are never registered.
+	 */
 	public static void joinWorld() {
 		CLIENT.level = new ClientLevel();
 		CLIENT.player = new LocalPlayer();
 		dispatcher = new CommandDispatcher<>();
-		CommandRegistrationCallback.EVENT.invoker()
-				.register(dispatcher, new CommandBuildContext(), Commands.CommandSelection.INTEGRATED);
+		ClientCommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext());
 	}
 
-	/** Runs a chat command, typed without its slash, as the player. */
+	/** Runs a chat command, typed without its slash, as the player; its feedback goes to chat. */
 	public static int command(String line) throws CommandSyntaxException {
-		return dispatcher.execute(line, new CommandSourceStack(CLIENT.player));
+		return dispatcher.execute(line, CLIENT.player::sendSystemMessage);
 	}
 
 	/** Mod Menu's config button: each mod's config screen, with the current screen as parent. */

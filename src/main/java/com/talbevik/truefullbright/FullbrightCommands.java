@@ -5,11 +5,11 @@ import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -22,8 +22,8 @@ public class FullbrightCommands {
      * Register commands using Fabric API
      */
     public static void register() {
-        // Use Fabric's command registration callback
-        CommandRegistrationCallback.EVENT.register((dispatcher, context, selection) -> {
+        // Use Fabric's client command registration callback, so the commands work on any server
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, context) -> {
             register(dispatcher);
         });
     }
@@ -32,14 +32,14 @@ public class FullbrightCommands {
      * Register commands with Brigadier dispatcher
      */
     @SuppressWarnings("unchecked")
-    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+    public static void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
         // The double cast through Object forces the builder chain back to
-        // LiteralArgumentBuilder<CommandSourceStack> so the register overload accepts it; the
+        // LiteralArgumentBuilder<FabricClientCommandSource> so the register overload accepts it; the
         // unchecked warning is suppressed above for this cast.
-        dispatcher.register((LiteralArgumentBuilder<CommandSourceStack>) (Object) Commands
+        dispatcher.register((LiteralArgumentBuilder<FabricClientCommandSource>) (Object) ClientCommandManager
                 .literal("fullbright")
                 .executes(ctx -> showStatus(ctx))
-                .then(Commands.literal("toggle")
+                .then(ClientCommandManager.literal("toggle")
                         .executes(ctx -> {
                             // toggle() returns useGamma, so turning night vision off also reports
                             // OFF here, and turning gamma on always reports the "Gamma" mode name.
@@ -52,22 +52,22 @@ public class FullbrightCommands {
                             return 1;
                         })
                 )
-                .then(Commands.literal("mode")
-                        .then(Commands.literal("gamma")
+                .then(ClientCommandManager.literal("mode")
+                        .then(ClientCommandManager.literal("gamma")
                                 .executes(ctx -> {
                                     setMode(false);
                                     sendFeedback(ctx, "message.truefullbright.mode.gamma");
                                     return 1;
                                 })
                         )
-                        .then(Commands.literal("nightvision")
+                        .then(ClientCommandManager.literal("nightvision")
                                 .executes(ctx -> {
                                     setMode(true);
                                     sendFeedback(ctx, "message.truefullbright.mode.nightvision");
                                     return 1;
                                 })
                         )
-                        .then(Commands.literal("off")
+                        .then(ClientCommandManager.literal("off")
                                 .executes(ctx -> {
                                     // Both flags are cleared directly instead of through setMode,
                                     // which can only ever enable one of the two modes.
@@ -81,8 +81,8 @@ public class FullbrightCommands {
                                 })
                         )
                 )
-                .then(Commands.literal("set")
-                        .then(Commands.argument("value", DoubleArgumentType.doubleArg(0.0))
+                .then(ClientCommandManager.literal("set")
+                        .then(ClientCommandManager.argument("value", DoubleArgumentType.doubleArg(0.0))
                                 .executes(ctx -> {
                                     double value = DoubleArgumentType.getDouble(ctx, "value");
                                     setBrightness(value);
@@ -91,7 +91,7 @@ public class FullbrightCommands {
                                 })
                         )
                 )
-                .then(Commands.literal("increase")
+                .then(ClientCommandManager.literal("increase")
                         .executes(ctx -> {
                             FullbrightConfig config = FullbrightConfig.get();
                             // Gamma-only commands return 0 so Brigadier counts the command as
@@ -109,7 +109,7 @@ public class FullbrightCommands {
                             sendFeedback(ctx, "message.truefullbright.increased", newValue);
                             return 1;
                         })
-                        .then(Commands.argument("value", DoubleArgumentType.doubleArg(0.0))
+                        .then(ClientCommandManager.argument("value", DoubleArgumentType.doubleArg(0.0))
                                 .executes(ctx -> {
                                     FullbrightConfig config = FullbrightConfig.get();
                                     if (!config.useGamma) {
@@ -124,7 +124,7 @@ public class FullbrightCommands {
                                 })
                         )
                 )
-                .then(Commands.literal("decrease")
+                .then(ClientCommandManager.literal("decrease")
                         .executes(ctx -> {
                             FullbrightConfig config = FullbrightConfig.get();
                             if (!config.useGamma) {
@@ -138,7 +138,7 @@ public class FullbrightCommands {
                             sendFeedback(ctx, "message.truefullbright.decreased", newValue);
                             return 1;
                         })
-                        .then(Commands.argument("value", DoubleArgumentType.doubleArg(0.0))
+                        .then(ClientCommandManager.argument("value", DoubleArgumentType.doubleArg(0.0))
                                 .executes(ctx -> {
                                     FullbrightConfig config = FullbrightConfig.get();
                                     if (!config.useGamma) {
@@ -153,7 +153,7 @@ public class FullbrightCommands {
                                 })
                         )
                 )
-                .then(Commands.literal("max")
+                .then(ClientCommandManager.literal("max")
                         .executes(ctx -> {
                             setMax();
                             double maxValue = FullbrightConfig.get().maxBrightness;
@@ -161,7 +161,7 @@ public class FullbrightCommands {
                             return 1;
                         })
                 )
-                .then(Commands.literal("min")
+                .then(ClientCommandManager.literal("min")
                         .executes(ctx -> {
                             setMin();
                             double minValue = FullbrightConfig.get().minBrightness;
@@ -169,24 +169,24 @@ public class FullbrightCommands {
                             return 1;
                         })
                 )
-                .then(Commands.literal("status")
+                .then(ClientCommandManager.literal("status")
                         .executes(FullbrightCommands::showStatus)
                 )
-                .then(Commands.literal("saveconfig")
+                .then(ClientCommandManager.literal("saveconfig")
                         .executes(ctx -> {
                             FullbrightConfig.save();
                             sendFeedback(ctx, "message.truefullbright.saved");
                             return 1;
                         })
                 )
-                .then(Commands.literal("resetconfig")
+                .then(ClientCommandManager.literal("resetconfig")
                         .executes(ctx -> {
                             FullbrightConfig.reset();
                             sendFeedback(ctx, "message.truefullbright.reset");
                             return 1;
                         })
                 )
-                .then(Commands.literal("config")
+                .then(ClientCommandManager.literal("config")
                         .executes(context -> {
                             openConfigScreen();
                             return 1;
@@ -199,18 +199,17 @@ public class FullbrightCommands {
      * Night vision is checked before gamma, so if both flags were ever set the mode reads "Night
      * Vision", matching getEffectiveGamma's order.
      */
-    private static int showStatus(CommandContext<CommandSourceStack> ctx) {
+    private static int showStatus(CommandContext<FabricClientCommandSource> ctx) {
         FullbrightConfig config = FullbrightConfig.get();
         String status = config.isFullbrightEnabled() ? "ON" : "OFF";
         String mode = config.useNightVision ? "Night Vision" : (config.useGamma ? "Gamma" : "Disabled");
-        ctx.getSource().sendSuccess(() -> Component.translatable(
+        ctx.getSource().sendFeedback(Component.translatable(
                         "message.truefullbright.status",
                         status,
                         mode,
                         config.brightness,
                         config.getEffectiveGamma()
-                ),
-                false);
+                ));
         return 1;
     }
 
@@ -218,8 +217,8 @@ public class FullbrightCommands {
      * The args are passed straight to the translatable component, so their count and order must
      * match the placeholders in each translation key.
      */
-    private static void sendFeedback(CommandContext<CommandSourceStack> ctx, String translationKey, Object... args) {
-        ctx.getSource().sendSuccess(() -> Component.translatable(translationKey, args), false);
+    private static void sendFeedback(CommandContext<FabricClientCommandSource> ctx, String translationKey, Object... args) {
+        ctx.getSource().sendFeedback(Component.translatable(translationKey, args));
     }
 
     /**

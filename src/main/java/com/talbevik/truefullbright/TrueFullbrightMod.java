@@ -92,8 +92,8 @@ public class TrueFullbrightMod implements ClientModInitializer {
 		// Reapplied on every check, so gamma changes made elsewhere are overwritten.
 		client.options.gamma().set(config.brightness);
 
-		if (player.hasEffect(MobEffects.NIGHT_VISION)) {
-			// Clears night vision left over from night-vision mode.
+		if (player.hasEffect(MobEffects.NIGHT_VISION) && player.getEffect(MobEffects.NIGHT_VISION).getDuration() == -1) {
+			// Clears the endless night vision left over from night-vision mode; a potion's stays.
 			player.removeEffect(MobEffects.NIGHT_VISION);
 		}
 	}
@@ -118,7 +118,7 @@ public class TrueFullbrightMod implements ClientModInitializer {
 	private void handleDisabledMode(Minecraft client, FullbrightConfig config, LocalPlayer player) {
 		client.options.gamma().set(config.defaultGamma);
 
-		if (player.hasEffect(MobEffects.NIGHT_VISION)) {
+		if (player.hasEffect(MobEffects.NIGHT_VISION) && player.getEffect(MobEffects.NIGHT_VISION).getDuration() == -1) {
 			player.removeEffect(MobEffects.NIGHT_VISION);
 		}
 	}

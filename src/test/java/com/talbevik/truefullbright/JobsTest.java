@@ -47,6 +47,7 @@ class JobsTest {
 	@BeforeEach
 	void defaults() throws Exception {
 		client.gui.setScreen(null);
+		client.player.removeEffect(MobEffects.NIGHT_VISION);
 		Main.command("fullbright resetconfig");
 		Main.ticks(2);
 		client.player.shown.clear();
@@ -71,6 +72,7 @@ class JobsTest {
 		}
 		assertTrue(fileAfterStart.contains("\"brightness\": 15.0"), fileAfterStart);
 		assertTrue(fileAfterStart.contains("\"defaultGamma\": 0.5"), fileAfterStart);
+		// The world is on a server, so only the client's own command dispatcher holds /fullbright.
 		assertEquals(1, Main.command("fullbright"));
 	}
 
@@ -83,6 +85,11 @@ class JobsTest {
 		Main.ticks(2);
 		assertEquals(40.0, client.options.gamma().get());
 		assertFalse(client.player.hasEffect(MobEffects.NIGHT_VISION));
+		// A potion's night vision is the player's own and stays.
+		MobEffectInstance potion = new MobEffectInstance(MobEffects.NIGHT_VISION, 3600, 0, false, true, true);
+		client.player.addEffect(potion);
+		Main.ticks(2);
+		assertSame(potion, client.player.getEffect(MobEffects.NIGHT_VISION));
 	}
 
 	@Test
@@ -107,6 +114,10 @@ class JobsTest {
 		Main.ticks(2);
 		assertEquals(config().defaultGamma, client.options.gamma().get());
 		assertFalse(client.player.hasEffect(MobEffects.NIGHT_VISION));
+		MobEffectInstance potion = new MobEffectInstance(MobEffects.NIGHT_VISION, 3600, 0, false, true, true);
+		client.player.addEffect(potion);
+		Main.ticks(2);
+		assertSame(potion, client.player.getEffect(MobEffects.NIGHT_VISION));
 	}
 
 	@Test
