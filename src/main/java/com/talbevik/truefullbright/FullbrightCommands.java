@@ -2,7 +2,6 @@ package com.talbevik.truefullbright;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
@@ -31,12 +30,8 @@ public class FullbrightCommands {
     /**
      * Register commands with Brigadier dispatcher
      */
-    @SuppressWarnings("unchecked")
     public static void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
-        // The double cast through Object forces the builder chain back to
-        // LiteralArgumentBuilder<FabricClientCommandSource> so the register overload accepts it; the
-        // unchecked warning is suppressed above for this cast.
-        dispatcher.register((LiteralArgumentBuilder<FabricClientCommandSource>) (Object) ClientCommandManager
+        dispatcher.register(ClientCommandManager
                 .literal("fullbright")
                 .executes(ctx -> showStatus(ctx))
                 .then(ClientCommandManager.literal("toggle")
